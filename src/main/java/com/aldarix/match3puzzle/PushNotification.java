@@ -57,9 +57,9 @@ public class PushNotification extends Service {
         mLeaveTimeInSeconds = 0;
         mLastRecoverTime = 0;
         mPhysicalNoticed =false;
-        // After a system restart the intent can be null, and the exception is caught. Fields then
-        // keep their earlier values. A missing key gives 0, and a spacing of 0 adds a point on
-        // every tick.
+        // After a system restart the intent can be null, and the exception is caught. Stamina is
+        // then read back from what onTaskRemoved saved; the other fields keep their values. A
+        // missing key gives 0, and a spacing of 0 adds a point on every tick.
         try{
             mPhysicalStrength = intent.getExtras().getInt("Stamina");
             staminaRecoverSpacing = intent . getExtras (). getInt ("StaminaRecoverSpacing");
@@ -68,7 +68,7 @@ public class PushNotification extends Service {
             Log.d(TAG, "Fetch physical : " + mPhysicalStrength+",max:"+maxStamina+",spacing:"+staminaRecoverSpacing);
         }
         catch (Exception e){
-            getSharedPreferences(Global.SharedPreferencesKey, 0);
+            mPhysicalStrength = getSharedPreferences(Global.SharedPreferencesKey, 0).getInt(Global.StaminaKey, mPhysicalStrength);
             Log.d(TAG, "restart service. feich params : " + mPhysicalStrength);
         }
 
@@ -153,6 +153,8 @@ public class PushNotification extends Service {
                         }
                         if(OutOfOneHour())
                         {
+                            SendNotification(Global.PushLeaveOutOfOneHourTip);
+                            return;
                         }
                     }
                     // Catches an interrupt that arrives outside the sleep.
