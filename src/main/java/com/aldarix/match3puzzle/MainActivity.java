@@ -46,13 +46,15 @@ public class MainActivity extends TGSDKUnityActivity {
 
 	@Override 
 	protected void onResume() {
-        // getIntent() keeps the launching intent, so an activity started from a push logs the
-        // event on every later resume.
+        // getIntent() keeps the launching intent, so the flag is cleared once the event is sent:
+        // one tap counts once, however often the activity resumes.
         if (getIntent().hasExtra(Global.PushIntentKey)) {
             Log.d(Global.DebugTag, "onResume from push");
             UMGameAgent.onEvent(this, "custom_push");
+            getIntent().removeExtra(Global.PushIntentKey);
         }
 		super.onResume();
+		StopService();
 	};
 	
 	@Override 
@@ -78,6 +80,14 @@ public class MainActivity extends TGSDKUnityActivity {
 	}
 
     private void OpenService(){
+        // A second start in a live service would run a second loop beside the first.
+        StopService();
+        Intent startService = new Intent(this, PushNotification.class);
+        startService.putExtra(Global.StaminaKey, mStamina);
+        startService.putExtra(Global.MaxStaminaKey, mMaxStamina);
+        startService.putExtra(Global.StaminaRecoverSpacingKey, mStaminaRecoverSpacing);
+        startService.putExtra(Global.TakeSuperGiftKey, mTakeSuperGiftHour);
+        startService(startService);
     }
 
     /**
