@@ -80,7 +80,7 @@ public class MainActivity extends TGSDKUnityActivity {
 	}
 
     private void OpenService(){
-        // A second start in a live service would run a second loop beside the first.
+        // Stops a live service first, so the new start begins from a fresh service.
         StopService();
         Intent startService = new Intent(this, PushNotification.class);
         startService.putExtra(Global.StaminaKey, mStamina);

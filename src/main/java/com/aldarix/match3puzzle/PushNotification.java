@@ -53,6 +53,11 @@ public class PushNotification extends Service {
     {
         Log.d(TAG, "Service-PushNotification start.");
         messageNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // A second start ends the running loop before the new one starts.
+        if (null != messageThread) {
+            messageThread.isRunning = false;
+            messageThread.interrupt();
+        }
         // Resetting here makes every start count the absence from zero.
         mLeaveTimeInSeconds = 0;
         mLastRecoverTime = 0;

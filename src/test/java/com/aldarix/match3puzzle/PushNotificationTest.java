@@ -1,6 +1,7 @@
 package com.aldarix.match3puzzle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,15 @@ public class PushNotificationTest {
         start(0, 5, 1000, -1, 24 * 3600 - 10);
         assertEquals(Global.PushLeaveOutOfOneDayTip, text(awaitNotice(15)));
         assertEquals(0, (int) ReflectionHelpers.getField(service.get(), "mLeaveTimeInSeconds"));
+    }
+
+    @Test
+    public void aSecondStartEndsTheFirstLoop() throws Exception {
+        start(0, 5, 1000, -1, 0);
+        Thread first = ReflectionHelpers.getField(service.get(), "messageThread");
+        service.startCommand(0, 2);
+        first.join(5000);
+        assertFalse(first.isAlive());
     }
 
     @Test
