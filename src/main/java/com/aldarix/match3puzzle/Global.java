@@ -2,7 +2,8 @@ package com.aldarix.match3puzzle;
 
 public final class Global {
     /**
-     * These values must equal the literal extra names read in PushNotification.onStartCommand.
+     * Names of the extras that MainActivity hands to PushNotification, and of the preferences that
+     * keep the stamina.
      */
     public static final String SharedPreferencesKey = "SharedPreferences";
     public static final String StaminaKey = "Stamina";

@@ -66,10 +66,10 @@ public class PushNotification extends Service {
         // then read back from what onTaskRemoved saved; the other fields keep their values. A
         // missing key gives 0, and a spacing of 0 adds a point on every tick.
         try{
-            mPhysicalStrength = intent.getExtras().getInt("Stamina");
-            staminaRecoverSpacing = intent . getExtras (). getInt ("StaminaRecoverSpacing");
-            maxStamina = intent . getExtras (). getInt ("MaxStamina");
-            mTakeSuperGiftHour = intent.getExtras().getInt("TakeSuperGift");
+            mPhysicalStrength = intent.getExtras().getInt(Global.StaminaKey);
+            staminaRecoverSpacing = intent.getExtras().getInt(Global.StaminaRecoverSpacingKey);
+            maxStamina = intent.getExtras().getInt(Global.MaxStaminaKey);
+            mTakeSuperGiftHour = intent.getExtras().getInt(Global.TakeSuperGiftKey);
             Log.d(TAG, "Fetch physical : " + mPhysicalStrength+",max:"+maxStamina+",spacing:"+staminaRecoverSpacing);
         }
         catch (Exception e){
