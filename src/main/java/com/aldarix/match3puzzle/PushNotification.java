@@ -73,7 +73,7 @@ public class PushNotification extends Service {
             Log.d(TAG, "Fetch physical : " + mPhysicalStrength+",max:"+maxStamina+",spacing:"+staminaRecoverSpacing);
         }
         catch (Exception e){
-            mPhysicalStrength = getSharedPreferences(Global.SharedPreferencesKey, 0).getInt(Global.StaminaKey, mPhysicalStrength);
+            mPhysicalStrength = getSharedPreferences(Global.SharedPreferencesKey, Context.MODE_PRIVATE).getInt(Global.StaminaKey, mPhysicalStrength);
             Log.d(TAG, "restart service. feich params : " + mPhysicalStrength);
         }
 
@@ -87,7 +87,7 @@ public class PushNotification extends Service {
     @Override
     public void onTaskRemoved(Intent rootIntent){
         Log.d(TAG, "Task remove");
-        SharedPreferences sp = getSharedPreferences(Global.SharedPreferencesKey, 0);
+        SharedPreferences sp = getSharedPreferences(Global.SharedPreferencesKey, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         // Saves the current stamina when the task is swiped away; commit writes synchronously.
         edit.putInt(Global.StaminaKey,mPhysicalStrength);
@@ -186,7 +186,7 @@ public class PushNotification extends Service {
             ).setContentTitle(Global.PushTitle).setContentText(text
             ).setWhen(System.currentTimeMillis()).setTicker(text
             ).setOngoing(false
-            ).setDefaults(-1
+            ).setDefaults(NotificationCompat.DEFAULT_ALL
             )
             .setContentIntent(pIntent);
             // The fixed ID makes each new notice replace the previous one.
