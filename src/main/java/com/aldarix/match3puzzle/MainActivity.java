@@ -71,7 +71,7 @@ public class MainActivity extends TGSDKUnityActivity {
         List<ActivityManager.RunningServiceInfo> serviceList=am.getRunningServices(Integer.MAX_VALUE);
         for (ActivityManager.RunningServiceInfo runningServiceInfo : serviceList) {
             // Stops the service only if it is running; one match is enough.
-            if (PKG.equals(runningServiceInfo.service.getClassName().toString())) {
+            if (PKG.equals(runningServiceInfo.service.getClassName())) {
                	Intent stopService = new Intent(this, PushNotification.class);
                 stopService(stopService);
                	break;

@@ -98,10 +98,9 @@ public class PushNotification extends Service {
         Log.d(TAG, "service destroy");
 
         messageThread.isRunning = false;
-        Thread tempThead = messageThread;
-        if (null != tempThead)
+        if (null != messageThread)
         {
-            tempThead.interrupt();
+            messageThread.interrupt();
         }
         super.onDestroy();
     }
