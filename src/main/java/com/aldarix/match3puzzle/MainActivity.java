@@ -15,7 +15,7 @@ public class MainActivity extends TGSDKUnityActivity {
 	 * Compared against running service class names, so it must equal PushNotification's fully
 	 * qualified name.
 	 */
-	static final String PKG = "com.aldarix.match3puzzle.PushNotification";
+	static final String PUSH_SERVICE_CLASS_NAME = "com.aldarix.match3puzzle.PushNotification";
 
 	private int mStamina = 0;
 	private int mMaxStamina = 5;
@@ -71,7 +71,7 @@ public class MainActivity extends TGSDKUnityActivity {
         List<ActivityManager.RunningServiceInfo> serviceList=am.getRunningServices(Integer.MAX_VALUE);
         for (ActivityManager.RunningServiceInfo runningServiceInfo : serviceList) {
             // Stops the service only if it is running; one match is enough.
-            if (PKG.equals(runningServiceInfo.service.getClassName())) {
+            if (PUSH_SERVICE_CLASS_NAME.equals(runningServiceInfo.service.getClassName())) {
                	Intent stopService = new Intent(this, PushNotification.class);
                 stopService(stopService);
                	break;
