@@ -37,5 +37,4 @@ public class GameApplication extends Application {
         UMU3DCommonSDK.init(this, "YOUR_UMENG_APP_KEY", "Google Play_"+countryCode,1,"YOUR_UMENG_PUSH_SECRET");
 
     }
-};
-;
+}

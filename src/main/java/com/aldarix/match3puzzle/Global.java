@@ -27,4 +27,4 @@ public final class Global {
     public static final String PushLeaveOutOfOneDayTip = "You have uncollected daily sign-in rewards,Come get them!";
     public static final String PushTakeSuperGiftTip = "If you have a gift pack that has not been received, please come and collect it!";
     public static final String PushLeaveOutOfOneHourTip = "You have uncollected daily sign-in rewards,Come get them!";
-};
+}

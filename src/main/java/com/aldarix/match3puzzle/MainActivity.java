@@ -34,7 +34,7 @@ public class MainActivity extends TGSDKUnityActivity {
 		super.onPause();
 		Log.d(Global.DebugTag,"onPause");
         OpenService();
-	};
+	}
 
 	@Override 
 	protected void onRestart() {
@@ -42,7 +42,7 @@ public class MainActivity extends TGSDKUnityActivity {
         if (getIntent().hasExtra(Global.PushIntentKey)) {
             Log.d(Global.DebugTag, "onRestart from push");
         }
-	};
+	}
 
 	@Override 
 	protected void onResume() {
@@ -55,14 +55,14 @@ public class MainActivity extends TGSDKUnityActivity {
         }
 		super.onResume();
 		StopService();
-	};
+	}
 	
 	@Override 
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.d(Global.DebugTag,"onDestroy");
 		OpenService();
-	};
+	}
 	
 	private void StopService(){
 		Log.d(Global.DebugTag,"Stop service");
