@@ -1,7 +1,7 @@
 package com.aldarix.match3puzzle;
 
 /**
- * 该类是用来读取Mainfest.xml文件中的常量
+ * 该类是用来读取AndroidManifest.xml文件中的常量
  */
 public final class Manifest {
 
